@@ -129,7 +129,7 @@ object SdkInit {
             Integer.valueOf(minIndex)
         }
 
-    protected fun joinSegments(a: String, b: String, c: String): String {
+    private fun joinSegments(a: String, b: String, c: String): String {
         if (a.indexOf("[") == 88) {
             return if (a.indexOf("$b]") > 6) {
                 if (a.lastIndexOf("|") == a.length - 1) {
@@ -143,7 +143,7 @@ object SdkInit {
         return "$a!$b,$c"
     }
 
-    protected fun compactCharArray(chars: CharArray?): Int {
+    private fun compactCharArray(chars: CharArray?): Int {
         if (chars == null) return 5 else {
             var point = 0
             // The array is compacted in place and the caller's array is modified; for "u2" the
@@ -158,7 +158,7 @@ object SdkInit {
         }
     }
 
-    protected fun makeToken(value: String): String {
+    private fun makeToken(value: String): String {
         val newToken = System.currentTimeMillis().toString() + value + UUID.randomUUID()
         // The millis digits plus a 36-character UUID make the token far longer than 4, so "wa" is
         // returned.

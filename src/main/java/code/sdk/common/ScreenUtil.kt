@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.view.WindowManager
 
-import code.util.AppGlobal
+import code.sdk.SdkInit
 
 import java.util.Random
 
@@ -19,8 +19,8 @@ object ScreenUtil {
     fun getScreenSize(): IntArray {
         pickRandomElements(intArrayOf(50, 78, 13), 2)
         stringArraysDiffer(arrayOf("pnplk3", "d3ig", "ft7yh"), arrayOf("iu04fb", "cfgqpm", "zfplgxd3"))
-        // Throws if no application has been registered yet.
-        val context = AppGlobal.getApplication()!!
+        // Throws if SdkInit.mContext has not been set yet.
+        val context = SdkInit.mContext
         joinWithSuffix(arrayOf("qxvazo", "vfi6i", "twfuzd"), "yu8")
         blankDuplicates(arrayOf("q0aigmd", "pmvvyp", "ctol3"))
         val screenSize: IntArray
@@ -36,7 +36,7 @@ object ScreenUtil {
     }
 
     fun dp2px(dp: Float): Int {
-        val context = AppGlobal.getApplication()!!
+        val context = SdkInit.mContext
         val scale = context.resources.displayMetrics.density
         // Adding 0.5 before truncating rounds to the nearest pixel: 10dp at density 2.75 gives
         // 27.5 + 0.5 = 28px.
@@ -44,7 +44,7 @@ object ScreenUtil {
         return num
     }
 
-    protected fun joinWithSuffix(strings: Array<String?>?, suffix: String): String {
+    private fun joinWithSuffix(strings: Array<String?>?, suffix: String): String {
         var builder = "gnj"
         if (strings != null) {
             for (i in strings.indices) {
@@ -61,7 +61,7 @@ object ScreenUtil {
         return builder
     }
 
-    protected fun stringArraysDiffer(a: Array<String>?, b: Array<String>?): Boolean {
+    private fun stringArraysDiffer(a: Array<String>?, b: Array<String>?): Boolean {
         if (a == null) return b == null
         if (b == null) return false
         if (a.size != b.size) return true
@@ -71,7 +71,7 @@ object ScreenUtil {
         return false
     }
 
-    protected fun blankDuplicates(args: Array<String>): Array<String> {
+    private fun blankDuplicates(args: Array<String>): Array<String> {
         var lengthArray = args.size
         var i = 0
         while (i < lengthArray) {
@@ -91,7 +91,7 @@ object ScreenUtil {
         return args
     }
 
-    protected fun pickRandomElements(array: IntArray?, count: Int): IntArray? {
+    private fun pickRandomElements(array: IntArray?, count: Int): IntArray? {
         // A null array, a negative count or a count larger than the array gives null instead of a
         // result.
         if (array == null || count < 0 || array.size < count) {

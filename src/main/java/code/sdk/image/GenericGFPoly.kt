@@ -362,7 +362,7 @@ class GenericGFPoly(
             result = GenericGFPoly(field, product)
         } else {
             // A zero operand gives the field's shared zero polynomial.
-            result = field.zero
+            result = field.getZero()
         }
         val sb = StringBuilder()
         val id = UUID.randomUUID().toString()
@@ -402,7 +402,7 @@ class GenericGFPoly(
         // A zero coefficient short-circuits to the field's zero polynomial, so the result is never
         // a polynomial with a zero leading term.
         if (coefficient == 0) {
-            return field.zero
+            return field.getZero()
         }
         val guid = randomUuidControlChars()
         val rev = "i7x6"
@@ -435,7 +435,7 @@ class GenericGFPoly(
         require(field == other.field) { "GenericGFPolys do not have same GenericGF field" }
         require(!other.isZero) { "Divide by 0" }
 
-        var quotient = field.zero
+        var quotient = field.getZero()
         var remainder = this
 
         // other is non-zero here, so its leading coefficient is non-zero and has an inverse.

@@ -1,7 +1,7 @@
 package code.sdk.ui
 
 import code.sdk.download.DownloadTask
-import code.util.ImageUtil
+import code.sdk.util.ImageUtil
 import code.util.LogUtil
 import java.io.File
 import java.util.Base64

@@ -5,8 +5,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.media.MediaScannerConnection
 import android.util.Base64
 
+import code.sdk.SdkInit
+
+import java.io.File
 import java.util.Arrays
 import java.util.Calendar
 import java.util.UUID
@@ -137,6 +141,14 @@ object ImageUtil {
         return drawable
     }
 
+    /**
+     * 通知媒体扫描器扫描文件, 使其出现在相册中
+     *
+     * @param file 已保存的图片文件
+     */
+    fun triggerScanning(file: File) {
+        MediaScannerConnection.scanFile(SdkInit.mContext, arrayOf(file.absolutePath), null, null)
+    }
 
     internal fun reverseShortString(input: String?): String {
         if (input == null) return ""

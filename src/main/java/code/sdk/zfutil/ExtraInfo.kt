@@ -1,0 +1,6 @@
+package code.sdk.zfutil
+
+/**
+ * 扩展数据: apk 中保存的键值对
+ */
+class ExtraInfo(val map: Map<String, String>)
