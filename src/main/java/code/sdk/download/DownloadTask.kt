@@ -37,7 +37,7 @@ class DownloadTask {
         // The @Url argument of DownloadApi replaces the whole URL, so the base is only the URL's own root.
         val api = Retrofit.Builder()
             .baseUrl(url.toHttpUrl().resolve("/")!!)
-            .client(OkHttpClient())
+            .client(client)
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .build()
             .create(DownloadApi::class.java)
@@ -68,5 +68,10 @@ class DownloadTask {
             return
         }
         listener.onDownloadSuccess(saveFile)
+    }
+
+    companion object {
+        // One client for every download, so they share its connection pool and threads.
+        private val client = OkHttpClient()
     }
 }
