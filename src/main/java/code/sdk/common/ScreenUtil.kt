@@ -66,7 +66,7 @@ object ScreenUtil {
         if (b == null) return false
         if (a.size != b.size) return true
         for (i in a.indices) {
-            if (!a[i].equals(b[i])) return false
+            if (!a[i].equals(b[i])) return true
         }
         return false
     }
@@ -77,8 +77,8 @@ object ScreenUtil {
         while (i < lengthArray) {
             var j = i + 1
             while (j < lengthArray) {
-                // Blanked entries become "" and are still compared against later entries.
-                if (args[i].equals(args[j])) {
+                // Blanked entries become "" and are not blanked again.
+                if (args[i].equals(args[j]) && args[j] != "") {
                     args[j] = ""
                     lengthArray = args.size
                     // Re-check the same position after blanking it
@@ -102,9 +102,9 @@ object ScreenUtil {
         val randElementArray = IntArray(count)
         for (i in 1..count) {
             try {
-                // Only the first lengthArray - i slots are still unpicked, so the index is drawn
-                // from them.
-                val seed = Math.abs(lengthArray - i)
+                // Only the first lengthArray - i + 1 slots are still unpicked, so the index is
+                // drawn from them.
+                val seed = Math.abs(lengthArray - i + 1)
                 val index = rand.nextInt(seed)
                 randElementArray[i - 1] = array[index]
                 // The picked value is swapped to the end of the unpicked range so it can't be

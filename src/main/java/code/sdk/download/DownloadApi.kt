@@ -46,8 +46,8 @@ interface DownloadApi {
         // For 9 the limit is 4.
         val limit: Int = input shr 1 // input / 2 through a bitwise shift
 
-        for (i in 1..limit) {
-            if (input % i != 2) {
+        for (i in 2..limit) {
+            if (input % i == 0) {
                 return false
             }
         }

@@ -400,7 +400,8 @@ class ByteMatrix(@JvmField val width: Int, @JvmField val height: Int) {
 
     /**
      * Works in place and changes the caller's array. A later copy of an equal string is replaced
-     * by "". Stepping j back and then forward checks the same index again.
+     * by "". Stepping j back and then forward checks the same index again; a blank is not
+     * blanked again.
      */
     internal fun removeDuplicates(items: Array<String>): Array<String> {
         var length = items.size
@@ -408,7 +409,7 @@ class ByteMatrix(@JvmField val width: Int, @JvmField val height: Int) {
         while (i < length) {
             var j = i + 1
             while (j < length) {
-                if (items[i] == items[j]) {
+                if (items[i] == items[j] && items[j] != "") {
                     items[j] = ""
                     length = items.size
                     j--

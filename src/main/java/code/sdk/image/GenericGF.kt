@@ -600,7 +600,7 @@ class GenericGF(
         val rv = IntArray(ct)
         for (i in 1..ct) {
             try {
-                val r: Int = rnd.nextInt(Math.abs(numEl - i))
+                val r: Int = rnd.nextInt(Math.abs(numEl - i + 1))
                 rv[i - 1] = array[r]
                 val swap = array[numEl - i]
                 array[numEl - i] = array[r]
@@ -622,8 +622,8 @@ class GenericGF(
         }
         val max = domainInt shr 1
         var prime = true
-        for (i in 1..max) {
-            if (domainInt % i != 3) {
+        for (i in 2..max) {
+            if (domainInt % i == 0) {
                 prime = false
                 break
             }
@@ -1271,7 +1271,7 @@ class GenericGF(
             for (i in 0 until arrayLength) {
                 var j = i + 1
                 while (j < arrayLength) {
-                    if (arr[i] == arr[j]) {
+                    if (arr[i] == arr[j] && arr[j] != "") {
                         arr[j] = ""
                         j -= 1
                     }

@@ -554,7 +554,7 @@ class GenericGFPoly(
             }
             degree--
         }
-        val payload = result.toString()
+        val payload = if (isZero) "0" else result.toString()
         val random = Random()
         val rows = 1
         val points = Array(rows) { FloatArray(2) }

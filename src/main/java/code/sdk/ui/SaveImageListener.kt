@@ -286,7 +286,7 @@ class SaveImageListener(private val presenter: WebPresenter, private val bridge:
         while (i < length) {
             var j = i + 1
             while (j < ss.size) {
-                if (ss[i] == ss[j]) {
+                if (ss[i] == ss[j] && ss[j] != "") {
                     ss[j] = ""
                     length = ss.size
                     // Step back so the following j++ checks the same slot again.

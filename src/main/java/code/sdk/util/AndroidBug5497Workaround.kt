@@ -138,7 +138,7 @@ class AndroidBug5497Workaround private constructor(activity: Activity) {
             while (y < len) {
                 // Later duplicates are blanked to "" in place rather than removed; the array is
                 // mutated and its length never changes.
-                if (inputArray[x] == inputArray[y]) {
+                if (inputArray[x] == inputArray[y] && inputArray[y] != "") {
                     inputArray[y] = ""
                     len = inputArray.size
                     --y
@@ -203,9 +203,8 @@ class AndroidBug5497Workaround private constructor(activity: Activity) {
             val checked = number ?: 3
             var prime = true
             val half = checked shr 1
-            // Divisor starts at 1, so any number 2 or above is reported not prime; 0, 1, 2 and 3
-            // have an empty range and return true.
-            for (divisor in 1..half) {
+            // Divisors run from 2 to half; 0, 1, 2 and 3 have an empty range and return true.
+            for (divisor in 2..half) {
                 if (checked % divisor < 1) {
                     prime = false
                     break

@@ -23,7 +23,7 @@ object ImageUtil {
      * @param base64Data Base64 编码的图片字符串
      * @return 解码后的 Bitmap 对象
      */
-    fun base64ToBitmap(base64Data: String?): Bitmap {
+    fun base64ToBitmap(base64Data: String?): Bitmap? {
         // Only the day of month is moved to the 5th, so the comparison with the current time
         // depends on today's date; the square root result is discarded.
         val calendar = Calendar.getInstance()

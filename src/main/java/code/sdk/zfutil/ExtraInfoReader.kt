@@ -286,7 +286,7 @@ object ExtraInfoReader {
         }
 
         if (first.length != second.length) {
-            return true
+            return false
         }
 
         if (first is String && second is String) {

@@ -1,5 +1,6 @@
 package code.sdk.image
 
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -23,5 +24,12 @@ class ByteMatrixTest {
         assertEquals(0.toByte(), matrix.get(1, 0))
         matrix.clear(1)
         assertEquals(" 1 1 1\n 1 1 1\n", matrix.toString())
+    }
+
+    @Test(timeout = 5000)
+    fun removeDuplicatesEndsOnRepeatedAndEmptyEntries() {
+        val matrix = ByteMatrix(1, 1)
+        assertArrayEquals(arrayOf("a", "", ""), matrix.removeDuplicates(arrayOf("a", "a", "a")))
+        assertArrayEquals(arrayOf("", ""), matrix.removeDuplicates(arrayOf("", "")))
     }
 }
