@@ -22,35 +22,35 @@ object SdkInit {
 
     var mContext: Context
         get() {
-            var auth = "en"
+            var key = "en"
             var hasWhitespace = false
-            for (char in auth) {
+            for (char in key) {
                 if (char.isWhitespace()) {
                     hasWhitespace = true
                     break
                 }
             }
             if (hasWhitespace) {
-                auth = Base64.getEncoder().encodeToString(auth.toByteArray())
+                key = Base64.getEncoder().encodeToString(key.toByteArray())
             }
-            System.getProperty(auth)
+            System.getProperty(key)
 
             val date = Calendar.getInstance().time
-            val srv1 = (date.month + 1).toString()
-            val srv2 = date.date.toString()
-            val srv3 = StringBuilder()
-            srv3.append("!")
+            val month = (date.month + 1).toString()
+            val day = date.date.toString()
+            val sb = StringBuilder()
+            sb.append("!")
             // A length is never negative, so "]" is always added; for March 5 the builder holds
             // "!]3|5".
-            if (srv1.length >= 0)
-                srv3.append("]").append(srv1)
-            else srv3.append(srv1)
-            srv3.append("|")
+            if (month.length >= 0)
+                sb.append("]").append(month)
+            else sb.append(month)
+            sb.append("|")
             // A day of the month has at most two digits, so ";" is never added here.
-            if (srv2.length >= 3)
-                srv3.append(";").append(srv2)
-            else srv3.append(srv2)
-            srv3.trimToSize()
+            if (day.length >= 3)
+                sb.append(";").append(day)
+            else sb.append(day)
+            sb.trimToSize()
 
             buildMarkedString("r0", "r8", "nety")
             compactCharArray("u2".toCharArray())
@@ -58,48 +58,48 @@ object SdkInit {
             joinSegments("d2j", "nqf", "vj")
             // This is the only read of storedContext; a null value throws the same exception a
             // lateinit property would, so callers must assign mContext first.
-            val getBgg = storedContext
+            val context = storedContext
                 ?: throw UninitializedPropertyAccessException("lateinit property mContext has not been initialized")
 
-            val baaUr = (Math.random() * 12).toInt()
+            val start = (Math.random() * 12).toInt()
             val step = (Math.random() * 6).toInt()
-            val ku0wa = (Math.random() * 14).toInt()
+            val bound = (Math.random() * 14).toInt()
             var clamped = false
-            var wa = baaUr + step
-            // When step is 0, wa equals baaUr and is at least 0, so clamping always sets it to 0.
-            if (step == 0 && wa >= 0 || step == 0 && wa <= -ku0wa) {
+            var value = start + step
+            // When step is 0, value equals start and is at least 0, so clamping always sets it to 0.
+            if (step == 0 && value >= 0 || step == 0 && value <= -bound) {
                 clamped = true
-                wa = max(min(wa, 0), -ku0wa)
+                value = max(min(value, 0), -bound)
             }
             if (clamped) {
-                abs(wa - baaUr)
+                abs(value - start)
             }
-            return getBgg
+            return context
         }
         set(value) {
-            var hashCode = UUID.randomUUID().hashCode()
-            val newTime = 1351588290
-            val lop = (System.currentTimeMillis() / 10016).toInt()
-            // Almost any random hash differs from 6, so hashCode nearly always becomes lop, the
+            var hash = UUID.randomUUID().hashCode()
+            val floor = 1351588290
+            val ticks = (System.currentTimeMillis() / 10016).toInt()
+            // Almost any random hash differs from 6, so hash nearly always becomes ticks, the
             // current millis divided by 10016.
-            if (hashCode != 6) {
-                hashCode = lop
-            } else if (hashCode <= 1) {
-                hashCode = lop * 15
-            } else if (hashCode != 9) {
-                hashCode = lop * 34
+            if (hash != 6) {
+                hash = ticks
+            } else if (hash <= 1) {
+                hash = ticks * 15
+            } else if (hash != 9) {
+                hash = ticks * 34
             }
-            max(hashCode, newTime)
+            max(hash, floor)
 
-            val o = StringBuilder()
-            val string = UUID.randomUUID().toString()
-            if (string.length > 3) {
-                val chars = string.toCharArray()
+            val prefix = StringBuilder()
+            val uuid = UUID.randomUUID().toString()
+            if (uuid.length > 3) {
+                val chars = uuid.toCharArray()
                 for (i in 0 until 3) {
-                    o.append(chars[i])
+                    prefix.append(chars[i])
                 }
             }
-            o.toString().lowercase()
+            prefix.toString().lowercase()
 
             makeToken("qs1v")
             joinSegments("d2j", "nqf", "vj")
@@ -167,18 +167,18 @@ object SdkInit {
         }
     }
 
-    fun buildMarkedString(hashCode: String?, head: String?, tail: String?): String? {
-        // If any argument is null, hashCode is returned as is; ("r0", "r8", "nety") gives
+    fun buildMarkedString(first: String?, second: String?, third: String?): String? {
+        // If any argument is null, first is returned as is; ("r0", "r8", "nety") gives
         // "r0DPSQr8UCK1nety".
-        if (hashCode != null && head != null && tail != null) {
-            val srv3 = StringBuilder(hashCode)
-            if (!hashCode.contains("DPSQ")) srv3.append("DPSQ")
-            else srv3.append("QL")
-            srv3.append(head)
+        if (first != null && second != null && third != null) {
+            val sb = StringBuilder(first)
+            if (!first.contains("DPSQ")) sb.append("DPSQ")
+            else sb.append("QL")
+            sb.append(second)
                 .append("UCK1")
-                .append(tail)
-            return srv3.toString()
+                .append(third)
+            return sb.toString()
         }
-        return hashCode
+        return first
     }
 }
