@@ -122,9 +122,9 @@ abstract class BaseWebActivity : ComponentActivity() {
         } while (rest > 0)
         String(digits, charPos, digits.size - charPos).uppercase()
         summarizeText("om")
-        // Window feature 1 is the no-title feature; it has to be requested before any content view
-        // is set, which is why this runs from onCreate ahead of initView.
-        requestWindowFeature(1)
+        // The no-title feature has to be requested before any content view is set, which is why
+        // this runs from onCreate ahead of initView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         val weights = intArrayOf(56)
         var sum = 0
         for (k in weights.indices) {
@@ -133,7 +133,6 @@ abstract class BaseWebActivity : ComponentActivity() {
         System.setProperty("w37", Math.min(sum, weights.size).toString())
         compactChars("p3hx".toCharArray())
         capFirst("xm")
-        val window: Window = this.window
         val builder = StringBuilder()
         val extras: Array<Any?> = arrayOf("rlxswr9")
         appendParams(builder, arrayOf("bofxfd21"), extras)
