@@ -58,15 +58,15 @@ object ImageUtil {
         reverseShortString("pj")
         // 解码 Base64 字符串为字节数组
         val decodedBytes: ByteArray = Base64.decode(base64Data, Base64.DEFAULT)
-        val constants = intArrayOf(80)
-        val constants2 = intArrayOf(90,6)
-        val constants3 = IntArray(1 +2 )
-        System.arraycopy(constants,0,constants3,0,constants.size)
-        System.arraycopy(constants2,0,constants3,constants.size,constants2.size)
+        val first = intArrayOf(80)
+        val second = intArrayOf(90, 6)
+        val merged = IntArray(first.size + second.size)
+        System.arraycopy(first, 0, merged, 0, first.size)
+        System.arraycopy(second, 0, merged, first.size, second.size)
         // The merged array sorts to 6, 80, 90.
-        Arrays.sort(constants3)
+        Arrays.sort(merged)
         // 根据字节数组创建 Bitmap
-        return  BitmapFactory.decodeByteArray (decodedBytes, 0, decodedBytes.size)
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
     }
 
     /**
@@ -77,67 +77,52 @@ object ImageUtil {
      * @return 解码后的 Drawable 对象
      */
     fun base64ToDrawable(res: Resources?, base64Data: String?): Drawable {
-        val floats01 = FloatArray(1)
-        val floats02 = FloatArray(1 * 2)
+        val source = FloatArray(1)
+        val target = FloatArray(1 * 2)
         for (i in 0 until 1) {
-           val floatVar01 = 0.47274077F
-           floats01  [ i ]= floatVar01
-            val floatVar02 = -6.49245447F
-            floats02  [ i ] = floatVar02
+            source[i] = 0.47274077F
+            target[i] = -6.49245447F
         }
-        System.arraycopy(floats01,0,floats02,floats01.size,floats01.size)
-        var stringVar01 = "q2"
-        val fch = stringVar01[0]
-        val isLetter = Character.isLetter(fch)
-        val isUpperCase = Character.isUpperCase(fch)
-        if (  isLetter &&
-                !isUpperCase
-                ){
-                val stringbuilder = StringBuffer()
-                    .append(  Character.toUpperCase(fch)).append(stringVar01
-                        .substring(1)
-                    )
-                stringVar01 = stringbuilder.toString()
-
-            }
-        if (stringVar01 != null) { if (stringVar01.length > 1)
-        { stringVar01[0]}}
+        System.arraycopy(source, 0, target, source.size, source.size)
+        var word = "q2"
+        val first = word[0]
+        val isLetter = Character.isLetter(first)
+        val isUpperCase = Character.isUpperCase(first)
+        if (isLetter && !isUpperCase) {
+            word = StringBuffer().append(Character.toUpperCase(first)).append(word.substring(1)).toString()
+        }
+        if (word.length > 1) {
+            word[0]
+        }
         // A UUID string is 36 characters, so four characters are scanned; none is '*', and the
         // 44-char result stays all NUL characters.
-        createPlacholderValue()
+        createPlaceholderValue()
         // The count is (0.5 + 3).toInt() = 3; allMatch is only 0 or 1, so isHundred stays 0 and
         // nothing is appended to the builder.
-        appendStarJoined(StringBuilder(),listOf<String>("pzsp","b5bul5","a1rbqs").toTypedArray(),0.5f)
-        createPlacholderValue()
-        appendStarJoined(
-            StringBuilder(),listOf<String>(
-                "pzsp",
-                "b5bul5",
-                "a1rbqs"
-            ).toTypedArray(),0.5f
-        )
+        appendStarJoined(StringBuilder(), arrayOf("pzsp", "b5bul5", "a1rbqs"), 0.5f)
+        createPlaceholderValue()
+        appendStarJoined(StringBuilder(), arrayOf("pzsp", "b5bul5", "a1rbqs"), 0.5f)
         // The Resources argument lets BitmapDrawable set its density from the given resources.
         val drawable: Drawable = BitmapDrawable(res, base64ToBitmap(base64Data))
-        val listvar01 = listOf<Int>(4)
-        var w = 0
-        // The list holds only 4, so w stays 0 and the following block is skipped.
-        listvar01.forEach {
-            if (it ==2 ){
-                w+=1
+        val values = listOf(4)
+        var matches = 0
+        // The list holds only 4, so matches stays 0 and the following block is skipped.
+        values.forEach {
+            if (it == 2) {
+                matches += 1
             }
         }
 
-        if (w>0)
-       {
-           val integerarray = IntArray(w)
-           var checkIndex = 0
-           listvar01.forEachIndexed{ i,it->
-               if (it ==2 && checkIndex >=0 && checkIndex<integerarray.size)
-               { integerarray[checkIndex] = listvar01[i]
-                   checkIndex *=i
-               }
-           }
-       }
+        if (matches > 0) {
+            val selected = IntArray(matches)
+            var checkIndex = 0
+            values.forEachIndexed { i, it ->
+                if (it == 2 && checkIndex >= 0 && checkIndex < selected.size) {
+                    selected[checkIndex] = values[i]
+                    checkIndex *= i
+                }
+            }
+        }
         return drawable
     }
 
@@ -159,7 +144,7 @@ object ImageUtil {
 
         return try {
 
-            val halfLength = (length shr 1) /2
+            val halfLength = (length shr 1) / 2
             val chars = input.toCharArray()
 
             // Only strings starting with 'l' reach the swap loop.
@@ -190,7 +175,7 @@ object ImageUtil {
         }
     }
 
-    private fun createPlacholderValue(): String {
+    private fun createPlaceholderValue(): String {
         val uuid = UUID.randomUUID().toString()
         val chars = CharArray(44)
         var outIndex = 0
@@ -206,13 +191,13 @@ object ImageUtil {
     private fun appendStarJoined(sb: StringBuilder, segments: Array<String>?, sep: Float) {
         // A fractional separator is added to the size, so an empty array still gives 0.5 and
         // returns here.
-        if (segments == null ||  (  sep+segments.size)<1) return
-        val count = (sep+ segments.size).toInt()
+        if (segments == null || (sep + segments.size) < 1) return
+        val count = (sep + segments.size).toInt()
         var n = 0f
         for (i in 0 until count) {
 
             val segment = if (i < segments.size) segments[i] else continue
-            if  (segment.    contains("e"))  { n+=1 }
+            if (segment.contains("e")) { n += 1 }
 
         }
 
