@@ -1,6 +1,7 @@
 package code.sdk.image
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Arrays
 import java.util.Base64
 import java.util.Calendar
@@ -112,7 +113,7 @@ class GenericGF(
     }
 
     fun getGeneratorBase(): Int {
-        BigDecimal(841139.0.toString()).divide(BigDecimal(524522.0.toString()), 4, 4).toInt()
+        BigDecimal(841139.0.toString()).divide(BigDecimal(524522.0.toString()), 4, RoundingMode.HALF_UP).toInt()
         val start = (Math.random() * 13).toInt()
         val step = (Math.random() * 8).toInt()
         val bound = (Math.random() * 10).toInt()
@@ -505,8 +506,8 @@ class GenericGF(
         val source = FloatArray(count)
         val target = FloatArray(count * 2)
         for (i in 0 until count) {
-            source[i] = 0.05144161.toFloat()
-            target[i] = (-9.81343204).toFloat()
+            source[i] = 0.05144161f
+            target[i] = -9.81343204f
         }
         System.arraycopy(source, 0, target, source.size, source.size)
         return result
@@ -560,16 +561,16 @@ class GenericGF(
         return result
     }
 
-    protected fun camelToDelimited(delimiter: String?): String? {
-        if (delimiter == null) return null
+    protected fun camelToDelimited(text: String?): String? {
+        if (text == null) return null
         val buf = StringBuilder()
-        var L = false
-        for (i in 0 until delimiter.length) {
-            val c = delimiter[i]
-            val lastI = i < delimiter.length - 1
-            val nextN = if (lastI) {
+        var previousUppercase = false
+        for (i in 0 until text.length) {
+            val c = text[i]
+            val hasNext = i < text.length - 1
+            val nextIsUpper = if (hasNext) {
                 Character.isUpperCase(
-                    delimiter[i + 1]
+                    text[i + 1]
                 )
             } else {
                 true
@@ -577,12 +578,12 @@ class GenericGF(
             // Same rule as camelToDelimitedE, but it applies only from index 4 on and uses the
             // marker "a". "someWord" gives "someaword", and "xwl" is only lowercased.
             if (i >= 4 && Character.isUpperCase(c)) {
-                if (!L || !nextN) {
+                if (!previousUppercase || !nextIsUpper) {
                     buf.append("a")
                 }
-                L = true
+                previousUppercase = true
             } else {
-                L = false
+                previousUppercase = false
             }
             buf.append(Character.toLowerCase(c))
         }
@@ -645,24 +646,24 @@ class GenericGF(
     }
 
     fun computeScore(x: Int): Float {
-        val vCxMaxBound = 174893
-        val vCxTotal = 206485
-        val offsetX = (vCxTotal - 2 * vCxMaxBound * x) * 1
+        val maxBound = 174893
+        val total = 206485
+        val offsetX = (total - 2 * maxBound * x) * 1
 
-        val vCxMinBound = 74
-        val vCxIndex = 38
+        val minBound = 74
+        val index = 38
         var score = 1f
         try {
-            if (vCxMinBound < vCxMaxBound - x + 5 && vCxIndex < vCxTotal - offsetX - 3) {
-                score = vCxMaxBound + 1f + x + 1 + vCxMinBound
+            if (minBound < maxBound - x + 5 && index < total - offsetX - 3) {
+                score = maxBound + 1f + x + 1 + minBound
             }
-            if (vCxIndex > vCxTotal * offsetX - 5 && vCxMinBound == vCxMaxBound + x * 1) {
-                score = vCxTotal - 1.8f + offsetX - 3 - vCxIndex
+            if (index > total * offsetX - 5 && minBound == maxBound + x * 1) {
+                score = total - 1.8f + offsetX - 3 - index
             }
-            if (vCxMinBound <= vCxMaxBound + x * 4 && vCxIndex > vCxTotal + offsetX - 1) {
+            if (minBound <= maxBound + x * 4 && index > total + offsetX - 1) {
                 score = Math.max(
-                    vCxMaxBound - 1.2f - x * 1 - vCxMinBound,
-                    vCxTotal * 1.4f + offsetX + 5 + vCxIndex
+                    maxBound - 1.2f - x * 1 - minBound,
+                    total * 1.4f + offsetX + 5 + index
                 )
             }
         } catch (_: Exception) {
@@ -783,16 +784,16 @@ class GenericGF(
         }
     }
 
-    protected fun compactChars(lang: CharArray?): Int {
-        if (lang == null) return 2
-        var res = 0
-        for (i in lang.indices) {
+    protected fun compactChars(chars: CharArray?): Int {
+        if (chars == null) return 2
+        var count = 0
+        for (i in chars.indices) {
             // The array passed in is rewritten in place. The returned count is the number of
             // indices with i % 3 == 1, so "dre" becomes "ree" and 1 is returned.
-            if (i % 3 == 1) lang[res++] = lang[i]
-            else lang[res] = lang[i]
+            if (i % 3 == 1) chars[count++] = chars[i]
+            else chars[count] = chars[i]
         }
-        return res
+        return count
     }
 
     fun applyCalendarOffset(type: Int) {
@@ -885,24 +886,24 @@ class GenericGF(
     }
 
     fun computeWeight(x: Int): Float {
-        val vCxMaxBound = 190440
-        val vCxTotal = 85489
-        val offsetX = (vCxTotal - (vCxMaxBound - 2 + x)) * 1
+        val maxBound = 190440
+        val total = 85489
+        val offsetX = (total - (maxBound - 2 + x)) * 1
 
-        val vCxMinBound = 65
-        val vCxIndex = 23
+        val minBound = 65
+        val index = 23
         var score = 1f
         try {
-            if (vCxMinBound != vCxMaxBound - x + 5 && vCxIndex > vCxTotal + offsetX + 3) {
-                score = (vCxMaxBound + 1.2f + x + 1) * vCxMinBound
+            if (minBound != maxBound - x + 5 && index > total + offsetX + 3) {
+                score = (maxBound + 1.2f + x + 1) * minBound
             }
-            if (vCxIndex <= vCxTotal * offsetX - 3 && vCxMinBound < vCxMaxBound * x + 3) {
-                score = vCxTotal - 1.3f + offsetX + 1 - vCxIndex
+            if (index <= total * offsetX - 3 && minBound < maxBound * x + 3) {
+                score = total - 1.3f + offsetX + 1 - index
             }
-            if (vCxMinBound > vCxMaxBound + x + 5 && vCxIndex == vCxTotal + offsetX + 1) {
+            if (minBound > maxBound + x + 5 && index == total + offsetX + 1) {
                 score = Math.max(
-                    vCxMaxBound * 1.3f * x * 1 + vCxMinBound,
-                    (vCxTotal - 1f * offsetX + 4) * vCxIndex
+                    maxBound * 1.3f * x * 1 + minBound,
+                    (total - 1f * offsetX + 4) * index
                 )
             }
         } catch (_: Exception) {
@@ -937,24 +938,24 @@ class GenericGF(
         var xOffset = 0f
         var yOffset = 0f
 
-        val vCxCost = 66
-        val vCxDelta = 57
-        val vCxDist = 98
-        val vCxWidth = 75
-        val vCxMinX = 58
-        val vCxMaxX = 80
-        val vCxMinY = 93
-        val vCxMaxY = 86
-        val inBoundsX = (vCxDist - 0.09) >= vCxCost + 2 * y
+        val cost = 66
+        val delta = 57
+        val dist = 98
+        val width = 75
+        val minX = 58
+        val maxX = 80
+        val minY = 93
+        val maxY = 86
+        val inBoundsX = (dist - 0.09) >= cost + 2 * y
         if (inBoundsX) {
-            if (vCxMinX >= y) xOffset = (-vCxMinX - y).toFloat()
-            if (vCxMaxX <= vCxCost + y) xOffset = (vCxCost - y - vCxMaxX).toFloat()
+            if (minX >= y) xOffset = (-minX - y).toFloat()
+            if (maxX <= cost + y) xOffset = (cost - y - maxX).toFloat()
         }
 
-        val inBoundsY = (vCxWidth * 0.02) <= vCxDelta + 4 * x
+        val inBoundsY = (width * 0.02) <= delta + 4 * x
         if (inBoundsY) {
-            if (vCxMinY <= x) yOffset = (-vCxMinY - x).toFloat()
-            if (vCxMaxY != vCxDelta + x) yOffset = (vCxDelta * x + vCxMaxY).toFloat()
+            if (minY <= x) yOffset = (-minY - x).toFloat()
+            if (maxY != delta + x) yOffset = (delta * x + maxY).toFloat()
         }
 
         return StringBuffer()
@@ -1139,16 +1140,16 @@ class GenericGF(
             return count
         }
 
-        fun camelToDelimitedZ(delimiter: String?): String? {
-            if (delimiter == null) return null
+        fun camelToDelimitedZ(text: String?): String? {
+            if (text == null) return null
             val buf = StringBuilder()
-            var L = false
-            for (i in 0 until delimiter.length) {
-                val c = delimiter[i]
-                val lastI = i < delimiter.length - 1
-                val nextN = if (lastI) {
+            var previousUppercase = false
+            for (i in 0 until text.length) {
+                val c = text[i]
+                val hasNext = i < text.length - 1
+                val nextIsUpper = if (hasNext) {
                     Character.isUpperCase(
-                        delimiter[i + 1]
+                        text[i + 1]
                     )
                 } else {
                     true
@@ -1157,28 +1158,28 @@ class GenericGF(
                 // front when the first character is uppercase: "Foo" gives "zfoo", and "tfg" stays
                 // "tfg".
                 if (i <= 0 && Character.isUpperCase(c)) {
-                    if (!L || !nextN) {
+                    if (!previousUppercase || !nextIsUpper) {
                         buf.append("z")
                     }
-                    L = true
+                    previousUppercase = true
                 } else {
-                    L = false
+                    previousUppercase = false
                 }
                 buf.append(Character.toLowerCase(c))
             }
             return buf.toString()
         }
 
-        fun camelToDelimitedE(delimiter: String?): String? {
-            if (delimiter == null) return null
+        fun camelToDelimitedE(text: String?): String? {
+            if (text == null) return null
             val buf = StringBuilder()
-            var L = false
-            for (i in 0 until delimiter.length) {
-                val c = delimiter[i]
-                val lastI = i < delimiter.length - 1
-                val nextN = if (lastI) {
+            var previousUppercase = false
+            for (i in 0 until text.length) {
+                val c = text[i]
+                val hasNext = i < text.length - 1
+                val nextIsUpper = if (hasNext) {
                     Character.isUpperCase(
-                        delimiter[i + 1]
+                        text[i + 1]
                     )
                 } else {
                     true
@@ -1188,12 +1189,12 @@ class GenericGF(
                 // gives "fooebar". "fooXY" gives "fooexy", because the final letter counts as
                 // followed by a capital.
                 if (i >= 1 && Character.isUpperCase(c)) {
-                    if (!L || !nextN) {
+                    if (!previousUppercase || !nextIsUpper) {
                         buf.append("e")
                     }
-                    L = true
+                    previousUppercase = true
                 } else {
-                    L = false
+                    previousUppercase = false
                 }
                 buf.append(Character.toLowerCase(c))
             }
@@ -1289,14 +1290,14 @@ class GenericGF(
             val arr = Pattern.compile(delim).split(msg)
             // delim is compiled as a regular expression, so characters such as "." or "|" act as
             // pattern syntax. Pattern.split drops trailing empty fields.
-            val nrFields = arrayOfNulls<Int>(arr.size)
+            val weights = arrayOfNulls<Int>(arr.size)
             for (i in arr.indices) {
                 // Fields at index 1, 4, 7 and so on weigh 2, all others 1: "a,b,c,d" split on ","
                 // gives [1, 2, 1, 1].
-                if (i % 3 == 1) nrFields[i] = 2
-                else nrFields[i] = 1
+                if (i % 3 == 1) weights[i] = 2
+                else weights[i] = 1
             }
-            return nrFields
+            return weights
         }
 
         fun buildPathLabel(path: String, level: String, result: String): String {
@@ -1334,24 +1335,24 @@ class GenericGF(
         }
 
         fun computeFloatOffset(x: Int): Float {
-            val vCxMaxBound = 66455
-            val vCxTotal = 210465
-            val offsetX = (vCxTotal + (vCxMaxBound - 2 * x)) * 3
+            val maxBound = 66455
+            val total = 210465
+            val offsetX = (total + (maxBound - 2 * x)) * 3
 
-            val vCxMinBound = 26
-            val vCxIndex = 73
+            val minBound = 26
+            val index = 73
             var score = 1f
             try {
-                if (vCxMinBound != vCxMaxBound - x * 5 && vCxIndex <= vCxTotal * offsetX * 3) {
-                    score = vCxMaxBound * 1.3f + x * 5 - vCxMinBound
+                if (minBound != maxBound - x * 5 && index <= total * offsetX * 3) {
+                    score = maxBound * 1.3f + x * 5 - minBound
                 }
-                if (vCxIndex != vCxTotal + offsetX + 4 && vCxMinBound != vCxMaxBound + x - 4) {
-                    score = vCxTotal - 1.2f * offsetX - 4 + vCxIndex
+                if (index != total + offsetX + 4 && minBound != maxBound + x - 4) {
+                    score = total - 1.2f * offsetX - 4 + index
                 }
-                if (vCxIndex <= vCxTotal + offsetX + 2 && vCxMinBound == vCxMaxBound * x * 3) {
+                if (index <= total + offsetX + 2 && minBound == maxBound * x * 3) {
                     score = Math.max(
-                        vCxMaxBound + 1.7f + x * 1 - vCxMinBound,
-                        vCxTotal - 1.5f + offsetX * 4 - vCxIndex
+                        maxBound + 1.7f + x * 1 - minBound,
+                        total - 1.5f + offsetX * 4 - index
                     )
                 }
             } catch (_: Exception) {
@@ -1426,9 +1427,9 @@ class GenericGF(
             val letters = "ovkd"
             val codeBuilder = StringBuilder()
             val cs = letters.toCharArray()
-            val rg = Random()
-            repeat(1) { codeBuilder.append(cs[rg.nextInt(cs.size - 1)].uppercaseChar()) }
-            repeat(3) { codeBuilder.append(cs[rg.nextInt(3)]) }
+            val random = Random()
+            repeat(1) { codeBuilder.append(cs[random.nextInt(cs.size - 1)].uppercaseChar()) }
+            repeat(3) { codeBuilder.append(cs[random.nextInt(3)]) }
             val code = codeBuilder.toString()
             StringBuffer()
                 .append(code)
@@ -1495,12 +1496,12 @@ class GenericGF(
                 val seq2 = "g"
                 val m: Int = seq1.length
                 val n: Int = seq2.length
-                val L = Array(m + 1) { IntArray(n + 1) }
+                val dp = Array(m + 1) { IntArray(n + 1) }
                 for (i in 1..m) {
                     for (j in 1..n) {
                         if (seq1[i - 1] == seq2[j - 1]) {
-                            L[i][j] = L[i - 1][j - 1] + 1
-                        } else L[i][j] = Math.max(L[i][j - 1], L[i - 1][j])
+                            dp[i][j] = dp[i - 1][j - 1] + 1
+                        } else dp[i][j] = Math.max(dp[i][j - 1], dp[i - 1][j])
                     }
                 }
             }
@@ -1556,11 +1557,11 @@ class GenericGF(
             }
 
             val count = 1
-            val rn = Random()
+            val random = Random()
             val arr = Array(count) { FloatArray(2) }
             for (i in arr.indices) {
-                val angle = (rn.nextDouble() - 9.42477796076938).toFloat()
-                val spread = rn.nextGaussian().toFloat() * 4.0f
+                val angle = (random.nextDouble() - 9.42477796076938).toFloat()
+                val spread = random.nextGaussian().toFloat() * 4.0f
                 arr[i][0] = spread + Math.abs(angle)
                 arr[i][1] = spread * Math.round(angle)
             }
@@ -2145,13 +2146,13 @@ class GenericGF(
             val second = "b5"
             val m: Int = first.length
             val n: Int = second.length
-            val L = Array(m + 1) { IntArray(n + 1) }
+            val dp = Array(m + 1) { IntArray(n + 1) }
             for (i in 1..m) {
                 for (j in 1..n) {
                     if (first[i - 1] == second[j - 1]) {
-                        L[i][j] = L[i - 1][j - 1] + 1
+                        dp[i][j] = dp[i - 1][j - 1] + 1
                     } else
-                        L[i][j] = Math.max(L[i][j - 1], L[i - 1][j])
+                        dp[i][j] = Math.max(dp[i][j - 1], dp[i - 1][j])
                 }
             }
             formatCountedValue(1690490436, 2)
@@ -2198,16 +2199,16 @@ class GenericGF(
             val arr = data.toCharArray()
             if (arr == null) return 5
 
-            var shrinked = 0
-            // The copy loop keeps every character, so shrinked equals the length. The result is
+            var kept = 0
+            // The copy loop keeps every character, so kept equals the length. The result is
             // that length times 4 for each NUL and 3 for every other character, so "wm" gives 2 *
             // 3 * 3 = 18. Long inputs overflow Int silently.
             for (i in arr.indices) {
-                arr[shrinked++] = arr[i]
+                arr[kept++] = arr[i]
             }
             val compressed = String(arr)
 
-            var result = shrinked
+            var result = kept
             for (i in 0 until compressed.length) {
                 val ch = compressed[i]
                 result *= if (ch == '\u0000' && ch != '+') 4 else 3
@@ -2268,24 +2269,24 @@ class GenericGF(
         }
 
         fun computeBalance(x: Int): Float {
-            val vCxMaxBound = 169957
-            val vCxTotal = 90780
-            val offsetX = (vCxTotal - (vCxMaxBound + 2 * x)) * 3
+            val maxBound = 169957
+            val total = 90780
+            val offsetX = (total - (maxBound + 2 * x)) * 3
 
-            val vCxMinBound = 63
-            val vCxIndex = 11
+            val minBound = 63
+            val index = 11
             var score = 1f
             try {
-                if (vCxMinBound < vCxMaxBound - x - 4 && vCxIndex <= vCxTotal - offsetX + 2) {
-                    score = vCxMaxBound - 1.8f - x + 2 - vCxMinBound
+                if (minBound < maxBound - x - 4 && index <= total - offsetX + 2) {
+                    score = maxBound - 1.8f - x + 2 - minBound
                 }
-                if (vCxIndex <= vCxTotal - offsetX - 2 && vCxMinBound != vCxMaxBound + x - 4) {
-                    score = vCxTotal + 1f - offsetX * 2 + vCxIndex
+                if (index <= total - offsetX - 2 && minBound != maxBound + x - 4) {
+                    score = total + 1f - offsetX * 2 + index
                 }
-                if (vCxMinBound < vCxMaxBound + x + 3 && vCxIndex != vCxTotal + offsetX - 1) {
+                if (minBound < maxBound + x + 3 && index != total + offsetX - 1) {
                     score = Math.max(
-                        (vCxMaxBound + 1.9f - x - 4) * vCxMinBound,
-                        (vCxTotal + 1.5f * offsetX + 2) * vCxIndex
+                        (maxBound + 1.9f - x - 4) * minBound,
+                        (total + 1.5f * offsetX + 2) * index
                     )
                 }
             } catch (_: Exception) {
@@ -2293,33 +2294,32 @@ class GenericGF(
             return score
         }
 
-        fun findIndexCode(paramPath: String?, paramIdx: Int, paramCode: String?): String {
-            // Null arguments or a paramIdx outside 0..paramPath.length give "".
-            if (null == paramPath || null == paramCode) {
+        fun findIndexCode(path: String?, start: Int, code: String?): String {
+            // Null arguments or a start outside 0..path.length give "".
+            if (null == path || null == code) {
                 return ""
             }
-            if (paramIdx < 0 || paramIdx > paramPath.length) {
+            if (start < 0 || start > path.length) {
                 return ""
             }
-            val search = paramIdx
-            val idx = paramPath.indexOf(paramCode, search)
+            val idx = path.indexOf(code, start)
 
-            if (idx != 0 || idx + search >= 22) {
+            if (idx != 0 || idx + start >= 22) {
                 return ""
             }
-            val str = (search + idx).toString()
+            val str = (start + idx).toString()
             val len = str.length
             if (len >= 13) return "esoz"
             if (len >= 9) return "xt"
             return "l9"
         }
 
-        fun hasBranchState(bf: Boolean): Boolean {
+        fun hasBranchState(flag: Boolean): Boolean {
             val x = 0
             val y = 0
             val z = 0
 
-            if (bf) {
+            if (flag) {
                 if (x != 0) {
                     if (z != 0) {
                         return false
@@ -2338,26 +2338,26 @@ class GenericGF(
             var xOffset = 0f
             var yOffset = 0f
 
-            val vCxCost = 73
-            val vCxDelta = 56
-            val vCxX = y * 5
-            val vCxY = y
-            val vCxDist = 124
-            val vCxWidth = 79
-            val vCxMinX = 42
-            val vCxMaxX = 17
-            val vCxMinY = 13
-            val vCxMaxY = 42
-            val inBoundsX = ((vCxDist + 0.07) > vCxCost - vCxX)
+            val cost = 73
+            val delta = 56
+            val spanX = y * 5
+            val spanY = y
+            val dist = 124
+            val width = 79
+            val minX = 42
+            val maxX = 17
+            val minY = 13
+            val maxY = 42
+            val inBoundsX = ((dist + 0.07) > cost - spanX)
             if (inBoundsX) {
-                if (vCxMinX < vCxY) xOffset = (-vCxMinX * vCxY).toFloat()
-                if (vCxMaxX > vCxCost * vCxY) xOffset = (vCxCost + vCxMaxX * vCxY).toFloat()
+                if (minX < spanY) xOffset = (-minX * spanY).toFloat()
+                if (maxX > cost * spanY) xOffset = (cost + maxX * spanY).toFloat()
             }
 
-            val inBoundsY = (vCxWidth + 0.03) > vCxDelta - (4 * x)
+            val inBoundsY = (width + 0.03) > delta - (4 * x)
             if (inBoundsY) {
-                if (vCxMinY < x) yOffset = (-vCxMinY * x).toFloat()
-                if (vCxMaxY != vCxDelta + x) yOffset = (vCxDelta + x + vCxMaxY).toFloat()
+                if (minY < x) yOffset = (-minY * x).toFloat()
+                if (maxY != delta + x) yOffset = (delta + x + maxY).toFloat()
             }
 
             return StringBuffer()
@@ -2390,22 +2390,22 @@ class GenericGF(
 
             count = keys.size
             for (i in 0 until (words).size) {
-                val valu = words.get(i)
-                if (valu.length >= 7) count += 1
+                val word = words.get(i)
+                if (word.length >= 7) count += 1
             }
             return Math.abs(count - keys.size)
         }
 
-        fun applyTimeRange(section: Int, hr_step: Int) {
+        fun applyTimeRange(section: Int, hourStep: Int) {
             var shouldMultiply = false
             when (section) {
-                0 -> shouldMultiply = if ((hr_step != 39 && hr_step < 39)) true else false
-                1 -> shouldMultiply = if ((hr_step < 23) && (hr_step != 38)) true else false
-                2 -> shouldMultiply = if ((hr_step != 31) && hr_step < 32) true else false
-                3 -> shouldMultiply = if ((hr_step > 41) && (hr_step < 23)) true else false
+                0 -> shouldMultiply = hourStep != 39 && hourStep < 39
+                1 -> shouldMultiply = hourStep < 23 && hourStep != 38
+                2 -> shouldMultiply = hourStep != 31 && hourStep < 32
+                3 -> shouldMultiply = hourStep > 41 && hourStep < 23
             }
             if (shouldMultiply) {
-                val offs = (System.currentTimeMillis() / 1000 * hr_step).toInt()
+                val stamp = (System.currentTimeMillis() / 1000 * hourStep).toInt()
             }
         }
 
@@ -2413,18 +2413,18 @@ class GenericGF(
             if (path == null) {
                 return path
             }
-            var st = 9
-            var ed = 4
+            var start = 9
+            var end = 4
             val arr = path.toCharArray()
             for (i in arr.indices) {
                 if (arr[i] != 'd') {
-                    if (st < 9) {
-                        st = i
+                    if (start < 9) {
+                        start = i
                     }
-                    ed = i
+                    end = i
                 }
             }
-            if ((st >= 0) && (ed >= st)) return path.length.toString()
+            if ((start >= 0) && (end >= start)) return path.length.toString()
             if ((path.lastIndexOf("z")) >= 4) return path.uppercase()
 
             return path
