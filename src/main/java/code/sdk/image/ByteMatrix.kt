@@ -28,24 +28,23 @@ class ByteMatrix(@JvmField val width: Int, @JvmField val height: Int) {
     fun getArray(): Array<ByteArray> {
         for (i in 4..4 step 5) {
         }
-        val K = 2
-        val L = 2
-        val M = Array(K) { FloatArray(L) }
-        val N = java.util.Random()
-        for (i in 0 until K) {
-            val sin = Math.PI * 3
-            val keyArr0 = N.nextDouble() + sin
-            val k0 = keyArr0.toFloat()
-            val angle = N.nextGaussian().toFloat()
-            val cos = angle + 3.0f
-            M[i][0] = abs(k0) + cos
-            M[i][1] = Math.round(k0) * cos
+        val rows = 2
+        val columns = 2
+        val points = Array(rows) { FloatArray(columns) }
+        val random = java.util.Random()
+        for (i in 0 until rows) {
+            val offset = Math.PI * 3
+            val angle = (random.nextDouble() + offset).toFloat()
+            val gaussian = random.nextGaussian().toFloat()
+            val spread = gaussian + 3.0f
+            points[i][0] = abs(angle) + spread
+            points[i][1] = Math.round(angle) * spread
         }
         classifySuffix("owch")
-        val Q = StringBuilder()
+        val builder = StringBuilder()
         val keys = arrayOf("obm0h", "q8csvm6", "zgm9xbne")
         val values = arrayOf("hwcvagj", "felfa", "bo50cqa")
-        appendKeyValuePairs(Q, values, keys)
+        appendKeyValuePairs(builder, values, keys)
         filterSplitParts("wzp")
         removeDuplicates(arrayOf("rixgxbje", "fnzpd"))
         for (i in 5..5 step 3) {
@@ -70,27 +69,27 @@ class ByteMatrix(@JvmField val width: Int, @JvmField val height: Int) {
         }
         val letters = "xra"
         val rand = java.util.Random()
-        val V = StringBuilder()
+        val code = StringBuilder()
         val chars = letters.toCharArray()
         for (i in 0 until 1) {
             val c = chars[rand.nextInt(chars.size - 1)]
-            V.append(c.uppercaseChar())
+            code.append(c.uppercaseChar())
         }
         val decoyCount = 2
         for (i in 1 until 3) {
             val c = chars[rand.nextInt(decoyCount)]
-            V.append(c)
+            code.append(c)
         }
-        val result = V.toString()
+        val result = code.toString()
         val lastChar = chars[0]
         val final = StringBuffer().append(result).append(lastChar).toString()
         val lower = final.lowercase(Locale.getDefault())
         scaleIntValue(2069373977)
         evaluateFlag(true)
-        val S = StringBuilder()
-        val values2 = arrayOf("b0bwuf")
-        val keys2 = arrayOf("urxil")
-        appendCommaPairs(S, keys2, values2)
+        val builder = StringBuilder()
+        val values = arrayOf("b0bwuf")
+        val keys = arrayOf("urxil")
+        appendCommaPairs(builder, keys, values)
         splitToIntegers("onh", "w")
         for (i in 6 downTo 4 step 4) {
         }
@@ -279,12 +278,12 @@ class ByteMatrix(@JvmField val width: Int, @JvmField val height: Int) {
      * Overwrites every cell, row by row, with the same byte.
      */
     fun clear(value: Byte) {
-        val xyz = "zi45"
-        val nn = xyz.length shr 1
-        val arr = ByteArray(nn)
-        for (i in 0 until nn) {
+        val code = "zi45"
+        val half = code.length shr 1
+        val arr = ByteArray(half)
+        for (i in 0 until half) {
             arr[i] = arr[i].toInt().shl(1).toByte()
-            val secondHalf = xyz[i].code - 113
+            val secondHalf = code[i].code - 113
             arr[i] = arr[i].toInt().or(secondHalf).toByte()
         }
         splitToIntegers("onh", "w")
@@ -304,14 +303,14 @@ class ByteMatrix(@JvmField val width: Int, @JvmField val height: Int) {
                 array[y][x] = value
             }
         }
-        val X = StringBuilder()
+        val commaPairs = StringBuilder()
         val keys = arrayOf("b0bwuf")
         val values = arrayOf("urxil")
-        appendCommaPairs(X, values, keys)
-        val Y = StringBuilder()
-        val keys3 = arrayOf("obm0h", "q8csvm6", "zgm9xbne")
-        val values3 = arrayOf("hwcvagj", "felfa", "bo50cqa")
-        appendKeyValuePairs(Y, values3, keys3)
+        appendCommaPairs(commaPairs, values, keys)
+        val keyValuePairs = StringBuilder()
+        val moreKeys = arrayOf("obm0h", "q8csvm6", "zgm9xbne")
+        val moreValues = arrayOf("hwcvagj", "felfa", "bo50cqa")
+        appendKeyValuePairs(keyValuePairs, moreValues, moreKeys)
         UUID.randomUUID().toString().let { uuid ->
             if (uuid != null && uuid.length > 6) {
                 val one = "bpy6"
