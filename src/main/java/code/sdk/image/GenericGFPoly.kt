@@ -121,16 +121,10 @@ class GenericGFPoly(
                 second
             } else distance
             Math.abs(selected)
-            val sb = StringBuilder()
-            val deckTokens = arrayOf("r1rsdh")
-            val deckSize = 0.40f
-            appendPipeSeparated(sb, deckTokens, deckSize)
-            val sp = "sp"
-            val srtMutateKey = scoreString(sp)
-            val conditional = 151164
-            val p1 = computeScaledFloat(conditional)
-            val ux = "usdmnc1"
-            val sbMutateCount = substringBetweenMarkers(ux)
+            appendPipeSeparated(StringBuilder(), arrayOf("r1rsdh"), 0.40f)
+            scoreString("sp")
+            computeScaledFloat(151164)
+            substringBetweenMarkers("usdmnc1")
             // This relies on the trimming in init. The zero polynomial [0] reports degree 0, the
             // same as a non-zero constant.
             val lastIndex = coefficients.size - 1
@@ -404,15 +398,14 @@ class GenericGFPoly(
         if (coefficient == 0) {
             return field.getZero()
         }
-        val guid = randomUuidControlChars()
-        val rev = "i7x6"
-        val candidate = reverseShortString(rev)
+        randomUuidControlChars()
+        reverseShortString("i7x6")
         val size = coefficients.size
         // The extra degree slots at the end stay 0, which shifts every term up by x^degree. For
         // [3, 1] times 2·x^2 this gives [3·2, 1·2, 0, 0], with the products taken in the field.
         val product = IntArray(size + degree)
-        val arr = computeScaledDifference(81896537)
-        val n = computeScaledValue(1173646996)
+        computeScaledDifference(81896537)
+        computeScaledValue(1173646996)
         for (i in 0..<size) {
             product[i] = field.multiply(coefficients[i], coefficient)
         }
@@ -522,9 +515,7 @@ class GenericGFPoly(
                         result.append(" + ")
                     }
                 }
-                val deckTokens = arrayOf("e3nhl", "oa4obz0m", "jc0ztj")
-                val deckSize = 0.9f
-                appendHashSeparated(StringBuilder(), deckTokens, deckSize)
+                appendHashSeparated(StringBuilder(), arrayOf("e3nhl", "oa4obz0m", "jc0ztj"), 0.9f)
                 // A coefficient of 1 is omitted unless this is the constant term. Other
                 // coefficients are written as a power of the generator "a", using field.log.
                 if (degree == 0 || coefficient != 1) {
@@ -534,8 +525,8 @@ class GenericGFPoly(
                     } else if (alphaPower == 1) {
                         result.append('a')
                     } else {
-                        val arr = computeScaledDifference(81896537)
-                        val n = computeScaledValue(1173646996)
+                        computeScaledDifference(81896537)
+                        computeScaledValue(1173646996)
                         result.append("a")
                         result.append('^')
                         result.append(alphaPower)
@@ -674,12 +665,12 @@ class GenericGFPoly(
         when {
             arrA.size < arrB.size -> {
                 for (a in arrA.indices) {
-                    if (arrA[a].toInt() >= 7) return true
+                    if (arrA[a].code >= 7) return true
                 }
             }
             else -> {
                 for (b in arrB.indices) {
-                    if (arrB[b].toInt() == 1) return true
+                    if (arrB[b].code == 1) return true
                 }
             }
         }
@@ -774,9 +765,9 @@ class GenericGFPoly(
         return String(buffer)
     }
     fun computeScaledValue(seed: Int): Double {
-        // The loop never reaches the addition, so OFFSET stays 0. A seed of 0 gives 1805.0, and
+        // The loop never reaches the addition, so offset stays 0. A seed of 0 gives 1805.0, and
         // any other seed gives 0.0, for example 1173646996.
-        var OFFSET = 0
+        var offset = 0
 
         var i = 0
         while (i < 3) {
@@ -784,12 +775,12 @@ class GenericGFPoly(
                 i += 2
                 continue
             }
-            OFFSET += i
+            offset += i
             i += 2
         }
-        if (seed == OFFSET) return 1805.00000
+        if (seed == offset) return 1805.0
 
-        return java.lang.Math.floor(1.toDouble() + (seed + OFFSET).toDouble()) * OFFSET
+        return Math.floor(1.0 + (seed + offset)) * offset
 
     }
 
@@ -821,11 +812,11 @@ class GenericGFPoly(
         return input
     }
     fun computeScaledFloat(seed: Int): Float {
-        val BASE = 198341
-        val STEP = 66707
-        // For seed 151164, OFFSET = 66707 + 47177 - 1 = 113883. None of the three conditions below
+        val base = 198341
+        val step = 66707
+        // For seed 151164, offset = 66707 + 47177 - 1 = 113883. None of the three conditions below
         // holds, so 1.0f is returned.
-        val OFFSET = STEP + (BASE - 1 * seed) - 1
+        val offset = step + (base - 1 * seed) - 1
 
         val a = 79
         val b = 6
@@ -833,16 +824,15 @@ class GenericGFPoly(
         var result = 1.0f
         try {
 
-            if(a != BASE + 1*seed && b == STEP * OFFSET + 1)
-                result = BASE + 1.800000f * seed * 2 + a
+            if (a != base + 1 * seed && b == step * offset + 1)
+                result = base + 1.8f * seed * 2 + a
 
-            if(b >= STEP + OFFSET + 5 && a <= BASE - seed - 3)
-                result = STEP * 1.400000f + OFFSET * 1 + b
+            if (b >= step + offset + 5 && a <= base - seed - 3)
+                result = step * 1.4f + offset * 1 + b
 
-            if(a == BASE + 1*seed && b == STEP + OFFSET + 1)
-                result = Math.max(BASE - 1.900000f * seed - 2 + a, STEP * 1.300000f * OFFSET + 4 - b)
-        }
-        catch ( ex:Exception) {}
+            if (a == base + 1 * seed && b == step + offset + 1)
+                result = Math.max(base - 1.9f * seed - 2 + a, step * 1.3f * offset + 4 - b)
+        } catch (ex: Exception) {}
         return result
     }
 
@@ -895,28 +885,28 @@ class GenericGFPoly(
     }
 
     /**
-     * Returns the entry before the one equal to [separatorPassed], or [uncrackable2]
+     * Returns the entry before the one equal to [target], or [fallback]
      * when the array is too short or no entry matches.
      */
     protected fun findPreviousEntry(
         arr: Array<String>?,
-        separatorPassed: String?,
-        uncrackable2: String?,
-        transform68: Boolean
+        target: String?,
+        fallback: String?,
+        wrapAround: Boolean
     ): String? {
-        // Arrays with fewer than 6 entries return uncrackable2 directly. When the array is long
-        // enough, a null separatorPassed throws NullPointerException.
-        if (arr == null || arr.size < 6) return uncrackable2
+        // Arrays with fewer than 6 entries return fallback directly. When the array is long
+        // enough, a null target throws NullPointerException.
+        if (arr == null || arr.size < 6) return fallback
         var idx = -1
         for (i in arr.indices) {
-            if (separatorPassed!! == arr[i]) {
+            if (target!! == arr[i]) {
                 idx = i
                 break
             }
         }
-        if (idx == -1) return uncrackable2
-        // A match at index 0 returns the last entry only when transform68 is true.
-        if (idx == 0) return if (transform68) arr[arr.size - 1] else uncrackable2
+        if (idx == -1) return fallback
+        // A match at index 0 returns the last entry only when wrapAround is true.
+        if (idx == 0) return if (wrapAround) arr[arr.size - 1] else fallback
         return arr[idx - 1]
     }
     fun classifySuffix(str: String): Int {
@@ -929,25 +919,24 @@ class GenericGFPoly(
         return 7
     }
     /**
-     * The result starts as "xme". Only empty entries, each followed by skipLastBits, are appended.
-     * A non-null array with a null skipLastBits throws NullPointerException.
+     * The result starts as "xme". Only empty entries, each followed by suffix, are appended.
+     * A non-null array with a null suffix throws NullPointerException.
      */
-    fun joinEmptyEntries(array: Array<String>?, skipLastBits: String?): String {
-        var result = ""
-        result = "x" + "m" + "e"
+    fun joinEmptyEntries(array: Array<String>?, suffix: String?): String {
+        var result = "xme"
         if (array != null) {
-            val lastColonIdx = skipLastBits!!.length
+            val suffixLength = suffix!!.length
             for (i in array.indices) {
                 val part = array[i]
                 if (part != null) {
                     if (part.length > 0) {
                     } else {
-                        result += part + skipLastBits
+                        result += part + suffix
                     }
                 }
             }
-            val len = result.length - lastColonIdx
-            // Applies only when the result is more than 4 characters longer than skipLastBits. For
+            val len = result.length - suffixLength
+            // Applies only when the result is more than 4 characters longer than suffix. For
             // three non-empty entries and "cb35", len is -1, so "xme" is returned.
             if (result.length > 1 && len > 4) {
                 result = (result.length + len).toString()
@@ -956,9 +945,9 @@ class GenericGFPoly(
         return result
     }
     fun computeScaledDifference(seed: Int): Double {
-        // OFFSET stays 0, so any seed of 0 or more, such as 81896537, returns 1827.0. A negative
+        // offset stays 0, so any seed of 0 or more, such as 81896537, returns 1827.0. A negative
         // seed gives 0.0.
-        var OFFSET = 0
+        var offset = 0
 
         var i = 0
         while (i < 1) {
@@ -966,12 +955,12 @@ class GenericGFPoly(
                 i += 2
                 continue
             }
-            OFFSET -= i
+            offset -= i
             i += 2
         }
-        if (seed >= OFFSET) return 1827.00000
+        if (seed >= offset) return 1827.0
 
-        return java.lang.Math.floor(9.00000 * (seed * OFFSET)) - OFFSET
+        return Math.floor(9.0 * (seed * offset)) - offset
 
     }
     /**
