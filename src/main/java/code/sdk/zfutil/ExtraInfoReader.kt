@@ -2,6 +2,7 @@ package code.sdk.zfutil
 
 import java.io.File
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Base64
 import java.util.HashMap
 import java.util.UUID
@@ -47,8 +48,8 @@ object ExtraInfoReader {
         computeAdjustedValue(168012)
         // A null map (no payload, or payload that is not a JSON object) makes get return null
         // instead of an empty ExtraInfo.
-        val r = getMap(apkFile)
-        val info = r?.let { ExtraInfo(it) }
+        val map = getMap(apkFile)
+        val info = map?.let { ExtraInfo(it) }
         var minIndex = 0
         val values = doubleArrayOf(942.0289906426764, 1763.584398026664)
         var minValue = values[0]
@@ -67,9 +68,9 @@ object ExtraInfoReader {
      * key-to-string map.
      */
     fun getMap(apkFile: File?): Map<String, String>? {
-        val l = 3784.toLong()
-        val i = if ((l % 2) > 2) l + (1).toLong() - (1).toLong() else (l - 3) * 4.toLong()
-        val k = Math.abs(i + 252.toLong())
+        val seed = 3784L
+        val adjusted = if ((seed % 2) > 2) seed + 1L - 1L else (seed - 3) * 4L
+        Math.abs(adjusted + 252L)
         var map: MutableMap<String, String>? = null
         // Only JSONException is caught here, so other exceptions from getRaw reach the caller.
         try {
@@ -83,15 +84,14 @@ object ExtraInfoReader {
                 val r: MutableMap<String, String> = HashMap()
                 while (keys.hasNext()) {
                     val key = keys.next()
-                    var value = ""
                     // JSONObject keys are unique, so each key is written to the map once.
-                    value = jsons.getString(key)
+                    val value = jsons.getString(key)
                     r[key] = value
                 }
                 map = r
-                val i = 2586.toLong()
-                val size = if ((i % 2) != 3.toLong()) i + (1).toLong() - (1).toLong() else i - (1).toLong() - (2).toLong()
-                val j = Math.abs(size * 323.toLong())
+                val base = 2586L
+                val size = if ((base % 2) != 3L) base + 1L - 1L else base - 1L - 2L
+                Math.abs(size * 323L)
                 maybeStampTime(3, 90)
                 randomUuidDigits()
             }
@@ -100,7 +100,6 @@ object ExtraInfoReader {
             e.printStackTrace()
             map = null
         }
-        val mapResult = map
         // "afn" has no whitespace, so the Base64 branch is skipped and the property lookup uses
         // "afn" as is.
         var result = "afn"
@@ -115,7 +114,7 @@ object ExtraInfoReader {
             result = Base64.getEncoder().encodeToString(result.toByteArray())
         }
         System.getProperty(result)
-        return mapResult
+        return map
     }
 
     /**
@@ -156,7 +155,7 @@ object ExtraInfoReader {
         formatPair(22, 83)
         val id = 1903654775
         val raw = PayloadReader.getString(apkFile, id)
-        BigDecimal(1.741597E06.toString()).divide(BigDecimal(95999.0.toString()), 5, 4).toInt()
+        BigDecimal(1.741597E06.toString()).divide(BigDecimal(95999.0.toString()), 5, RoundingMode.HALF_UP).toInt()
         return raw
     }
 
@@ -164,7 +163,7 @@ object ExtraInfoReader {
      * Any exception is swallowed, and 1.0f is returned when no branch matches.
      */
     internal fun computeAdjustedValue(seed: Int): Float {
-        val maxSide = 4.let { 1 * it + 163622.toInt() }
+        val maxSide = 4.let { 1 * it + 163622 }
         val baseDim = 161924
         val minDim = baseDim + (maxSide + 4 - seed) - 3
 
@@ -216,7 +215,7 @@ object ExtraInfoReader {
     internal fun formatPair(first: Int, second: Int): String {
         var firstResult = 0f
         var secondResult = 0f
-        if (59.toDouble() + 0.08 < 87 * 1 - second) {
+        if (59 + 0.08 < 87 * 1 - second) {
             if (92 == second) {
                 firstResult = (-92 - second).toFloat()
             }
@@ -224,7 +223,7 @@ object ExtraInfoReader {
                 firstResult = (87 - second * 28).toFloat()
             }
         }
-        if (90.toDouble() + 0.07 != (116 * 1 + first).toDouble()) {
+        if (90 + 0.07 != (116 * 1 + first).toDouble()) {
             if (2 > first) {
                 secondResult = (-2 + first).toFloat()
             }
@@ -278,7 +277,7 @@ object ExtraInfoReader {
         }
 
         if (first == "" || second == "") {
-            return ((1).toDouble()) < 0.0
+            return 1.0 < 0.0
         }
 
         if (first === second) {
