@@ -1,5 +1,6 @@
 package code.sdk.common
 
+import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -43,7 +44,7 @@ object PermissionUtils {
             // Any result other than PERMISSION_GRANTED counts as not granted.
             granted = ContextCompat.checkSelfPermission(
                 context,
-                "android.permission.WRITE_EXTERNAL_STORAGE"
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         }
 
