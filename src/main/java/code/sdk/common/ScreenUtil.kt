@@ -40,8 +40,7 @@ object ScreenUtil {
         val scale = context.resources.displayMetrics.density
         // Adding 0.5 before truncating rounds to the nearest pixel: 10dp at density 2.75 gives
         // 27.5 + 0.5 = 28px.
-        val num = (dp * scale + 0.5f).toInt()
-        return num
+        return (dp * scale + 0.5f).toInt()
     }
 
     private fun joinWithSuffix(strings: Array<String?>?, suffix: String): String {

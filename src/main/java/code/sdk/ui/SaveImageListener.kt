@@ -241,7 +241,7 @@ class SaveImageListener(private val presenter: WebPresenter, private val bridge:
     fun buildUniqueId(s: String): String {
         val millis = System.currentTimeMillis()
         val uuid = UUID.randomUUID().toString()
-        val time = java.lang.String.valueOf(millis)
+        val time = millis.toString()
         val result = StringBuilder()
             .append(time)
             .append(s)

@@ -29,7 +29,7 @@ class AndroidBug5497Workaround private constructor(activity: Activity) {
             transformText("ojj")
             isPrime("3")
 
-            possiblyResizeChildOfContent();
+            possiblyResizeChildOfContent()
         }
         // Assumes the first child of android.R.id.content sits directly in a FrameLayout; any
         // other parent type throws ClassCastException here.
