@@ -35,8 +35,7 @@ class ByteMatrix(@JvmField val width: Int, @JvmField val height: Int) {
         for (i in 0 until rows) {
             val offset = Math.PI * 3
             val angle = (random.nextDouble() + offset).toFloat()
-            val gaussian = random.nextGaussian().toFloat()
-            val spread = gaussian + 3.0f
+            val spread = random.nextGaussian().toFloat() + 3.0f
             points[i][0] = abs(angle) + spread
             points[i][1] = Math.round(angle) * spread
         }
